@@ -24,13 +24,14 @@ public class BakeModel {
     public static void main(String[] args) throws Exception {
         FMLLoader.boot("geckomesh.mixins.json");
         FMLLoader.loadMod(GeckoMesh.class);
+        BakedModelFactory.Builtin factory = new BakedModelFactory.Builtin();
         for (String path : args) {
             JsonObject geometry = JsonUtil.GEO_GSON.fromJson(Files.readString(Path.of(path)), JsonObject.class)
                     .getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
             ModelProperties properties = JsonUtil.GEO_GSON.fromJson(geometry.get("description"), ModelProperties.class);
             Map<String, GeoBone> baked = new HashMap<>();
             for (Bone bone : JsonUtil.GEO_GSON.fromJson(geometry.get("bones"), Bone[].class)) {
-                GeoBone geoBone = new BakedModelFactory.Builtin().constructBone(new BoneStructure(bone), properties, baked.get(bone.parent()));
+                GeoBone geoBone = factory.constructBone(new BoneStructure(bone), properties, baked.get(bone.parent()));
                 baked.put(bone.name(), geoBone);
                 System.out.println("Bone " + bone.name() + ": cubes " + geoBone.getCubes().stream().map(cube -> cube.quads().length + " quads").toList()
                         + ", holds raw mesh: " + (geoBone instanceof IPolyMeshHolder holder && holder.geckomesh$getPolyMesh() != null));
