@@ -38,7 +38,6 @@ public class PolyMeshConverter {
         // A poly is a list of vertices (indices into positions, normals and uvs).
 
         double[] positions = polyMesh.positions();
-        polyMesh.normals();
         double[] uvs = polyMesh.uvs();
 
         if (positions == null || uvs == null) {
